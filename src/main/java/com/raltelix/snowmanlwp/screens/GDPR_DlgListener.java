@@ -1,0 +1,5 @@
+package com.raltelix.snowmanlwp.screens;
+
+public interface GDPR_DlgListener {
+    void withdrawClickBtnOk();
+}

@@ -1,0 +1,5 @@
+package com.raltelix.snowmanlwp.screens;
+
+public interface RSDialogClickListener {
+    void agreeToRestoreSettings();
+}
