@@ -363,7 +363,8 @@ public class SettingsActivityForDoubleTap extends AppCompatActivity implements P
             try {
                 outputPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString();
             } catch (NullPointerException e) {
-                Toast.makeText(context, "An error occured, please try later", Toast.LENGTH_LONG).show();
+                activityReference.get().runOnUiThread(() ->
+                        Toast.makeText(context, "An error occured, please try later", Toast.LENGTH_LONG).show());
                 return;
             }
 
@@ -376,13 +377,12 @@ public class SettingsActivityForDoubleTap extends AppCompatActivity implements P
             }
 
             File file = new File(dir, "share.jpg");
-            try {
-                OutputStream outputStream = new FileOutputStream(file);
+            try (OutputStream outputStream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
-                outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
             Uri uriForFile = getUriForFile(context, "com.raltelix.snowmanlwp.provider", file);
