@@ -79,7 +79,7 @@ public class SettingsActivityForDoubleTap extends AppCompatActivity implements P
         setUpBanner();
 
         PreferencesFragment fragment = new PreferencesFragment();
-        settingsActivityRestoreDataListener = (SettingsActivityRestoreDataListener) fragment;
+        settingsActivityRestoreDataListener = fragment;
         getFragmentManager().beginTransaction().replace(R.id.frame_layout_preferences_container, fragment).commit();
 
         preferencesLoadingScreen = findViewById(R.id.preferencesLoadingScreen);
