@@ -304,13 +304,11 @@ public class SettingsActivityForDoubleTap extends AppCompatActivity implements P
     private static class ShareImageTask extends AsyncTask<Void, Void, Void> {
 
         private WeakReference<SettingsActivityForDoubleTap> activityReference;
-        private WeakReference<WaitDialog> waitDialogReference;
         private WaitDialog waitDialog;
 
         ShareImageTask(SettingsActivityForDoubleTap context, WaitDialog waitDialog) {
             activityReference = new WeakReference<>(context);
-            waitDialogReference = new WeakReference<>(waitDialog);
-            this.waitDialog = waitDialogReference.get();
+            this.waitDialog = waitDialog;
         }
 
         @Override
