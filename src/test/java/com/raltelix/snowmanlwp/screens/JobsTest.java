@@ -6,6 +6,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -83,7 +84,7 @@ public class JobsTest {
     }
 
     private SharedPreferences prefs() {
-        return settings.getSharedPreferences("LiveWallpaperPrefs", 0);
+        return settings.getSharedPreferences("LiveWallpaperPrefs", Context.MODE_PRIVATE);
     }
 
     private String nextStartedData() {
